@@ -1,0 +1,7 @@
+// Stand-in for the server's API.
+package org.bukkit;
+
+public enum WeatherType {
+
+    CLEAR, DOWNFALL;
+}
