@@ -46,7 +46,7 @@ public class RainFree extends JavaPlugin implements Listener {
         if(spu.needsUpdate())spu.update();
         
         for (World w : Bukkit.getWorlds()) {
-            rains.put(w, false);
+            rains.put(w, w.hasStorm());
         }
     }
 
@@ -56,7 +56,7 @@ public class RainFree extends JavaPlugin implements Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+    public synchronized boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (sender instanceof Player) {
             Player p = (Player) sender;
             if (p.hasPermission("RainFree.all")) {
@@ -152,10 +152,10 @@ public class RainFree extends JavaPlugin implements Listener {
                         p.spigot().sendMessage(subline);
                     }
 
-                    if (args[0].equalsIgnoreCase("area") || args[0].equals("a")) {
+                    if (args[0].equalsIgnoreCase("area") || args[0].equalsIgnoreCase("a")) {
                         chooseRegion(p, ChooseStep.START);
                     }
-                    if (args[0].equalsIgnoreCase("removearea") || args[0].equals("ra")) {
+                    if (args[0].equalsIgnoreCase("removearea") || args[0].equalsIgnoreCase("ra")) {
                         if (isInASection(p)) {
                             noRainSelection.remove(getSelection(p));
                             saveCConfig();
@@ -178,7 +178,7 @@ public class RainFree extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onWeatherChange(WeatherChangeEvent e) {
-        rains.put(e.getWorld(), !rains.get(e.getWorld()));
+        rains.put(e.getWorld(), e.isCancelled() ? e.getWorld().hasStorm() : e.toWeatherState());
 
         if (noRainWorlds.contains(e.getWorld().getName())) {
             rains.put(e.getWorld(), false);
@@ -195,7 +195,7 @@ public class RainFree extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onChatMessage(AsyncPlayerChatEvent e) {
+    public synchronized void onChatMessage(AsyncPlayerChatEvent e) {
         if (onRegionChoose.containsKey(e.getPlayer().getUniqueId())) {
             if (e.getMessage().equals("pos1") || e.getMessage().equals("pos2") || e.getMessage().equals("clear") || e.getMessage().equals("rain")) {
                 if (e.getMessage().equals("pos1")) {
@@ -241,7 +241,7 @@ public class RainFree extends JavaPlugin implements Listener {
     public ArrayList<RainFreeSelection> getSelectionsOfWorld(World w) {
         ArrayList<RainFreeSelection> ret = new ArrayList<>();
         for (Selection s : noRainSelection) {
-            if (s.getWorld().equals(w)) {
+            if (w.equals(s.getWorld())) {
                 ret.add((RainFreeSelection) s);
             }
         }
@@ -253,7 +253,7 @@ public class RainFree extends JavaPlugin implements Listener {
         checkPlayer(e.getPlayer());
     }
 
-    public void checkPlayer(Player p) {
+    public synchronized void checkPlayer(Player p) {
         if (getWorldswithSelections().contains(p.getWorld())) {
             int px = p.getLocation().getBlockX();
             int pz = p.getLocation().getBlockZ();
@@ -265,7 +265,7 @@ public class RainFree extends JavaPlugin implements Listener {
             }
             if (inRegion.containsKey(p.getUniqueId())) {
                 if (!isInASection(p)) {
-                    if (rains.get(p.getWorld())) {
+                    if (rains.getOrDefault(p.getWorld(), p.getWorld().hasStorm())) {
                         p.setPlayerWeather(WeatherType.DOWNFALL);
                     } else {
                         p.setPlayerWeather(WeatherType.CLEAR);

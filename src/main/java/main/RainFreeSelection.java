@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 public class RainFreeSelection extends Selection {
 
     private boolean isProtected = false;
+    private String worldName;
 
     public void protect() {
         this.isProtected = true;
@@ -46,12 +47,14 @@ public class RainFreeSelection extends Selection {
         if (pos[3].equals("true")) {
             isprotected = true;
         }
-        return new RainFreeSelection(Integer.valueOf(pos1[0]), Integer.valueOf(pos1[1]), Integer.valueOf(pos2[0]), Integer.valueOf(pos2[1]), isprotected, w);
+        RainFreeSelection ret = new RainFreeSelection(Integer.valueOf(pos1[0]), Integer.valueOf(pos1[1]), Integer.valueOf(pos2[0]), Integer.valueOf(pos2[1]), isprotected, w);
+        ret.worldName = pos[1];
+        return ret;
     }
 
     @Override
     public String toString() {
-        return pos1.x + "," + pos1.y + " " + getWorld().getName() + " " + pos2.x + "," + pos2.y + " " + isProtected;
+        return pos1.x + "," + pos1.y + " " + (getWorld() == null ? worldName : getWorld().getName()) + " " + pos2.x + "," + pos2.y + " " + isProtected;
     }
 
     public void handlePlayer(Player p) {

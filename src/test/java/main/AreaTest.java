@@ -59,6 +59,13 @@ public class AreaTest extends HostTest {
     }
 
     @Test
+    public void weatherOfTheWorldItself() throws Exception {
+        start("weather world");
+        assertTrue(type("weather world").startsWith("[weather of Steve] CLEAR\n"));
+        assertTrue(type("load end", "tp end 0 0", "weather end").startsWith("[weather of Steve] DOWNFALL\n"));
+    }
+
+    @Test
     public void restartKeepsWorldsAndAreas() throws Exception {
         start();
         type("/rainfree nether on");

@@ -20,10 +20,10 @@ public abstract class HostTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     protected ConsoleHost host;
 
-    /** Loads the plug-in from its plugin.yml as the host does; returns what was printed. */
-    protected String start() throws Exception {
-        out.reset();
+    /** Types the lines before the host loads the plug-in from its plugin.yml; returns what was printed. */
+    protected String start(String... before) throws Exception {
         host = new ConsoleHost(folder.getRoot(), new PrintStream(out, true, "UTF-8"), "world", "nether");
+        type(before);
         host.load(getClass().getClassLoader());
         return out.toString("UTF-8");
     }

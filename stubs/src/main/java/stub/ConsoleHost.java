@@ -74,9 +74,12 @@ public class ConsoleHost {
         } else if (words[0].equals("tp") && words.length == 4) {
             player.teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3])));
             server.getPluginManager().callEvent(new PlayerMoveEvent(player));
+        } else if (words[0].equals("load") && words.length == 2) {
+            server.getWorlds().add(new World(words[1]));
         } else if (words[0].equals("weather") && words.length == 2) {
-            WeatherChangeEvent event = new WeatherChangeEvent(world);
+            WeatherChangeEvent event = new WeatherChangeEvent(world, !world.hasStorm());
             server.getPluginManager().callEvent(event);
+            world.setStorm(event.isCancelled() ? world.hasStorm() : event.toWeatherState());
             server.print("The weather change in " + world.getName() + (event.isCancelled() ? " was cancelled" : " went through"));
         } else {
             AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line);

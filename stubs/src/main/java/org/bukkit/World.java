@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 public class World {
 
     private final String name;
+    private boolean storm;
 
     public World(String name) {
         this.name = name;
@@ -16,6 +17,14 @@ public class World {
 
     public String getName() {
         return name;
+    }
+
+    public boolean hasStorm() {
+        return storm;
+    }
+
+    public void setStorm(boolean storm) {
+        this.storm = storm;
     }
 
     public List<Player> getPlayers() {
