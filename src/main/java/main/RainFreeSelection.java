@@ -41,7 +41,7 @@ public class RainFreeSelection extends Selection {
     public static RainFreeSelection getFromSelectionString_2(String s) {
         String[] pos = s.split(" ");
         String[] pos1 = pos[0].split(",");
-        World w = oos(pos[1]);
+        World w = getWorldByName(pos[1]);
         String[] pos2 = pos[2].split(",");
         boolean isprotected = false;
         if (pos[3].equals("true")) {

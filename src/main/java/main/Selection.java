@@ -8,7 +8,7 @@ import org.bukkit.World;
 public class Selection {
 
     protected Point pos1, pos2;
-    protected World loc;
+    protected World world;
 
     public Selection(int x1, int y1, int x2, int y2) {
         pos1 = new Point(x1, y1);
@@ -25,15 +25,15 @@ public class Selection {
     }
 
     public Selection setWorld(World w) {
-        loc = w;
+        world = w;
         return this;
     }
 
     public World getWorld() {
-        return this.loc;
+        return this.world;
     }
 
-    protected static World oos(String s) {
+    protected static World getWorldByName(String s) {
         return Bukkit.getWorld(s);
     }
 
@@ -41,7 +41,7 @@ public class Selection {
         String[] pos = s.split(" ");
         String[] pos1 = pos[0].split(",");
         String[] pos2 = pos[2].split(",");
-        return new Selection(Integer.valueOf(pos1[0]), Integer.valueOf(pos1[1]), Integer.valueOf(pos2[0]), Integer.valueOf(pos2[1])).setWorld(oos(pos[1]));
+        return new Selection(Integer.valueOf(pos1[0]), Integer.valueOf(pos1[1]), Integer.valueOf(pos2[0]), Integer.valueOf(pos2[1])).setWorld(getWorldByName(pos[1]));
     }
 
     public void addPos1(Point pos1) {
@@ -62,7 +62,7 @@ public class Selection {
 
     @Override
     public String toString() {
-        return pos1.x + "," + pos1.y + " " + loc.getName() + " " + pos2.x + "," + pos2.y;
+        return pos1.x + "," + pos1.y + " " + world.getName() + " " + pos2.x + "," + pos2.y;
     }
 
     public boolean containsPoint(Point p) {
