@@ -339,7 +339,7 @@ public class RainFree extends JavaPlugin implements Listener {
         noRainWorlds = getConfig().getStringList("rainfreeworlds");
         List<String> sectionsinststring = getConfig().getStringList("sections");
         for (String s : sectionsinststring) {
-            noRainSelection.add(RainFreeSelection.getFromSelectionString_2(s));
+            noRainSelection.add(RainFreeSelection.getRainFreeSelectionFromString(s));
         }
     }
 

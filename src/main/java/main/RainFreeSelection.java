@@ -38,7 +38,7 @@ public class RainFreeSelection extends Selection {
 
     }
 
-    public static RainFreeSelection getFromSelectionString_2(String s) {
+    public static RainFreeSelection getRainFreeSelectionFromString(String s) {
         String[] pos = s.split(" ");
         String[] pos1 = pos[0].split(",");
         World w = getWorldByName(pos[1]);
@@ -66,7 +66,7 @@ public class RainFreeSelection extends Selection {
     }
 
     public static Selection getFromSelectionString(String s) {
-        return getFromSelectionString_2(s);
+        return getRainFreeSelectionFromString(s);
     }
 
 }

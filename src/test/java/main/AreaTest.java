@@ -88,9 +88,9 @@ public class AreaTest extends HostTest {
         }
         start();
         RainFreeSelection area = new RainFreeSelection(-3, 4, 7, -8, true, Bukkit.getWorld("nether"));
-        RainFreeSelection back = RainFreeSelection.getFromSelectionString_2(area.toString());
+        RainFreeSelection back = RainFreeSelection.getRainFreeSelectionFromString(area.toString());
         assertEquals("-3,4 nether 7,-8 true", back.toString());
         assertEquals(area.getWorld(), back.getWorld());
-        assertFalse(RainFreeSelection.getFromSelectionString_2("1,2 world 3,4 false").isProtected());
+        assertFalse(RainFreeSelection.getRainFreeSelectionFromString("1,2 world 3,4 false").isProtected());
     }
 }
