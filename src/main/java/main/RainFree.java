@@ -187,9 +187,7 @@ public class RainFree extends JavaPlugin implements Listener {
         for (Player p : e.getWorld().getPlayers()) {
             p.setPlayerWeather(rains.get(e.getWorld()) ? WeatherType.DOWNFALL : WeatherType.CLEAR);
         }
-        World evw = e.getWorld();
-        List<Player> wp = evw.getPlayers();
-        for (Player p : wp) {
+        for (Player p : e.getWorld().getPlayers()) {
             checkPlayer(p);
         }
     }
@@ -240,9 +238,9 @@ public class RainFree extends JavaPlugin implements Listener {
 
     public ArrayList<RainFreeSelection> getSelectionsOfWorld(World w) {
         ArrayList<RainFreeSelection> ret = new ArrayList<>();
-        for (Selection s : noRainSelection) {
+        for (RainFreeSelection s : noRainSelection) {
             if (w.equals(s.getWorld())) {
-                ret.add((RainFreeSelection) s);
+                ret.add(s);
             }
         }
         return ret;
@@ -337,8 +335,7 @@ public class RainFree extends JavaPlugin implements Listener {
         saveConfig();
 
         noRainWorlds = getConfig().getStringList("rainfreeworlds");
-        List<String> sectionsinststring = getConfig().getStringList("sections");
-        for (String s : sectionsinststring) {
+        for (String s : getConfig().getStringList("sections")) {
             noRainSelection.add(RainFreeSelection.getRainFreeSelectionFromString(s));
         }
     }
